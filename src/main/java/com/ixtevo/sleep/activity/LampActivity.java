@@ -15,7 +15,6 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import com.ixtevo.sdk.sleep.Query;
-import com.ixtevo.sleep.R;
 import com.ixtevo.sleep.entity.RGB;
 import com.ixtevo.sleep.method.NetMonitorClass;
 import com.ixtevo.sleep.method.PowerClass;

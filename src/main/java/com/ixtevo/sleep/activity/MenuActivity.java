@@ -18,7 +18,6 @@ import android.widget.Toast;
 
 import com.ixtevo.sdk.sleep.BluetoothClass;
 import com.ixtevo.sdk.sleep.Query;
-import com.ixtevo.sleep.R;
 import com.ixtevo.sleep.method.NetMonitorClass;
 import com.ixtevo.sleep.method.PowerClass;
 import com.ixtevo.sleep.receiver.HomeReceiver;

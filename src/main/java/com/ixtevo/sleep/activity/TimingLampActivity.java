@@ -13,7 +13,6 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.SeekBar;
 
-import com.ixtevo.sleep.R;
 import com.ixtevo.sleep.method.NetMonitorClass;
 import com.ixtevo.sleep.method.PowerClass;
 import com.ixtevo.sleep.view.ColorPickerView;

@@ -12,7 +12,6 @@ import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.TimePicker;
 
-import com.ixtevo.sleep.R;
 import com.ixtevo.sleep.method.NetMonitorClass;
 import com.ixtevo.sleep.method.PowerClass;
 

@@ -1,0 +1,132 @@
+package com.ixtevo.sleep;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
+import android.bluetooth.BluetoothGatt;
+import android.bluetooth.BluetoothGattCharacteristic;
+import android.bluetooth.BluetoothGattService;
+import android.bluetooth.BluetoothManager;
+import android.bluetooth.BluetoothProfile;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.ListView;
+
+import org.robolectric.RuntimeEnvironment;
+
+import com.ixtevo.sdk.sleep.BluetoothClass;
+import com.ixtevo.sdk.sleep.Feedback;
+import com.ixtevo.sdk.sleep.Query;
+import com.ixtevo.sleep.activity.BluetoothActivity;
+import com.ixtevo.sleep.activity.MenuActivity;
+import com.ixtevo.sleep.activity.R;
+import com.ixtevo.sleep.method.NetMonitorClass;
+import com.ixtevo.sleep.method.PowerClass;
+
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+
+import java.lang.reflect.Field;
+import java.util.UUID;
+
+/**
+ * Plays the lamp through Robolectric's Bluetooth shadows and drives the app from its launcher.
+ */
+public class LampHost {
+	public static final UUID SL10T_SERVICE = UUID.fromString("0000fff0-0000-1000-8000-00805f9b34fb");
+	public static final UUID SL10T_CHAR = UUID.fromString("0000fff6-0000-1000-8000-00805f9b34fb");
+	public static final UUID SL10N_SERVICE = UUID.fromString("E7810A71-73AE-499D-8C15-FAA9AEF0C3F2");
+	public static final UUID SL10N_CHAR = UUID.fromString("BEF8D6C9-9C21-4C9E-B632-BD58C1009F9F");
+
+	public final Context context = RuntimeEnvironment.getApplication();
+	public final BluetoothAdapter adapter =
+			((BluetoothManager) context.getSystemService(Context.BLUETOOTH_SERVICE)).getAdapter();
+	public BluetoothGatt gatt;
+	public BluetoothGattCharacteristic characteristic;
+
+	/** The app keeps its link, frame and window objects in statics, which outlive one test. */
+	public LampHost() throws Exception {
+		for (Class<?> c : new Class<?>[] { BluetoothClass.class, Query.class, Feedback.class,
+				PowerClass.class, NetMonitorClass.class }) {
+			for (Field f : c.getDeclaredFields()) {
+				if (f.getType() == c) {
+					f.setAccessible(true);
+					f.set(null, null);
+				}
+			}
+		}
+	}
+
+	public ActivityController<BluetoothActivity> launch(boolean bluetoothOn) {
+		shadowOf(adapter).setEnabled(bluetoothOn);
+		ActivityController<BluetoothActivity> c = Robolectric.buildActivity(BluetoothActivity.class).setup();
+		idle();
+		return c;
+	}
+
+	public BluetoothDevice device(String address, String name) {
+		BluetoothDevice device = adapter.getRemoteDevice(address);
+		shadowOf(device).setName(name);
+		return device;
+	}
+
+	/** The lamp answers the running scan. */
+	public void advertise(BluetoothDevice device) {
+		shadowOf(adapter).getSingleLeScanCallback().onLeScan(device, -40, new byte[0]);
+		idle();
+	}
+
+	/** Taps row position, then the lamp accepts the link and offers its service. */
+	public void connect(BluetoothActivity a, int position, UUID service, UUID ch) {
+		ListView lv = a.findViewById(R.id.lv_bluetooth);
+		BluetoothDevice device = (BluetoothDevice) lv.getAdapter().getItem(position);
+		lv.performItemClick(lv.getAdapter().getView(position, null, lv), position, position);
+		gatt = shadowOf(device).getBluetoothGatts().get(0);
+		BluetoothGattService s = new BluetoothGattService(service, BluetoothGattService.SERVICE_TYPE_PRIMARY);
+		characteristic = new BluetoothGattCharacteristic(ch,
+				BluetoothGattCharacteristic.PROPERTY_WRITE | BluetoothGattCharacteristic.PROPERTY_NOTIFY,
+				BluetoothGattCharacteristic.PERMISSION_WRITE);
+		s.addCharacteristic(characteristic);
+		shadowOf(gatt).addDiscoverableService(s);
+		shadowOf(gatt).allowCharacteristicNotification(characteristic);
+		shadowOf(device).simulateGattConnectionChange(BluetoothGatt.GATT_SUCCESS, BluetoothProfile.STATE_CONNECTED);
+		idle();
+	}
+
+	/** From the launcher to the menu, linked to an SL10T lamp. */
+	public MenuActivity menu() {
+		ActivityController<BluetoothActivity> c = launch(true);
+		advertise(device("C8:04:11:22:33:44", "SL10T-01"));
+		connect(c.get(), 0, SL10T_SERVICE, SL10T_CHAR);
+		return start(c.get(), MenuActivity.class);
+	}
+
+	/** Starts the activity the given screen asked for, as Android would. */
+	public <T extends Activity> T start(Activity from, Class<T> type) {
+		Intent intent = shadowOf(from).getNextStartedActivity();
+		if (intent == null || !type.getName().equals(intent.getComponent().getClassName())) {
+			throw new AssertionError("expected " + type.getSimpleName() + " to be started, got " + intent);
+		}
+		T a = Robolectric.buildActivity(type, intent).setup().get();
+		idle();
+		return a;
+	}
+
+	public byte[] lastFrame() {
+		return shadowOf(gatt).getLatestWrittenBytes();
+	}
+
+	/** The lamp sends a notification. */
+	public void send(byte... data) {
+		characteristic.setValue(data);
+		shadowOf(gatt).getGattCallback().onCharacteristicChanged(gatt, characteristic, data);
+		idle();
+	}
+
+	public static void idle() {
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+}
