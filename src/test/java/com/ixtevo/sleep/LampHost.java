@@ -3,6 +3,7 @@ package com.ixtevo.sleep;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothGatt;
@@ -25,6 +26,8 @@ import com.ixtevo.sleep.activity.MenuActivity;
 import com.ixtevo.sleep.activity.R;
 import com.ixtevo.sleep.method.NetMonitorClass;
 import com.ixtevo.sleep.method.PowerClass;
+import com.ixtevo.sleep.service.NetMonitorService;
+import com.ixtevo.sleep.service.PowerService;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -44,8 +47,12 @@ public class LampHost {
 	public final Context context = RuntimeEnvironment.getApplication();
 	public final BluetoothAdapter adapter =
 			((BluetoothManager) context.getSystemService(Context.BLUETOOTH_SERVICE)).getAdapter();
+	public static final String ADDRESS = "C8:04:11:22:33:44";
+
 	public BluetoothGatt gatt;
 	public BluetoothGattCharacteristic characteristic;
+	public PowerService powerService;
+	public NetMonitorService netMonitorService;
 
 	/** The app keeps its link, frame and window objects in statics, which outlive one test. */
 	public LampHost() throws Exception {
@@ -97,22 +104,37 @@ public class LampHost {
 	}
 
 	/** From the launcher to the menu, linked to an SL10T lamp. */
-	public MenuActivity menu() {
+	public ActivityController<MenuActivity> menu() {
 		ActivityController<BluetoothActivity> c = launch(true);
-		advertise(device("C8:04:11:22:33:44", "SL10T-01"));
+		advertise(device(ADDRESS, "SL10T-01"));
 		connect(c.get(), 0, SL10T_SERVICE, SL10T_CHAR);
 		return start(c.get(), MenuActivity.class);
 	}
 
 	/** Starts the activity the given screen asked for, as Android would. */
-	public <T extends Activity> T start(Activity from, Class<T> type) {
+	public <T extends Activity> ActivityController<T> start(Activity from, Class<T> type) {
 		Intent intent = shadowOf(from).getNextStartedActivity();
 		if (intent == null || !type.getName().equals(intent.getComponent().getClassName())) {
 			throw new AssertionError("expected " + type.getSimpleName() + " to be started, got " + intent);
 		}
-		T a = Robolectric.buildActivity(type, intent).setup().get();
+		ActivityController<T> c = Robolectric.buildActivity(type, intent).setup();
 		idle();
-		return a;
+		return c;
+	}
+
+	/** Taps the view with the given id and starts the screen it asks for. */
+	public <T extends Activity> T open(Activity from, int id, Class<T> type) {
+		from.findViewById(id).performClick();
+		return start(from, type).get();
+	}
+
+	/** Creates the two services the menu started, as Android would. */
+	public void services() {
+		Application app = RuntimeEnvironment.getApplication();
+		Intent power = shadowOf(app).getNextStartedService();
+		powerService = Robolectric.buildService(PowerService.class, power).create().get();
+		Intent net = shadowOf(app).getNextStartedService();
+		netMonitorService = Robolectric.buildService(NetMonitorService.class, net).create().get();
 	}
 
 	public byte[] lastFrame() {

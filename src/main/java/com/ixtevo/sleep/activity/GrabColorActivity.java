@@ -242,9 +242,9 @@ public class GrabColorActivity extends Activity implements
 			bt_grab_color_down.setClickable(false);
 			bt_grab_color_nd_up.setClickable(false);
 			bt_grab_color_nd_down.setClickable(false);
-			// Yields 1 to 4: Math.random() is below 1, so 4*r+1 stays below 5 and the cast
-			// truncates, e.g. r=0.99 gives 4.96, then 4.
-			color = (int) (Math.random() * 4 + 1);
+			// Yields 1 to 5, the five colours the lamp cycles through: Math.random() is below 1, so
+			// 5*r+1 stays below 6 and the cast truncates, e.g. r=0.99 gives 5.95, then 5.
+			color = (int) (Math.random() * 5 + 1);
 			if (color == 1) {
 				bt_grab_color_ball
 						.setBackgroundResource(R.anim.grab_color_ball_red);

@@ -40,8 +40,8 @@ public class PowerService extends Service implements Feedback.FeedbackPowerible,
 	Handler handler = new Handler();
 	/**
 	 * Each feedback sets isPower and posts this runnable. That run plays the low-power animation,
-	 * clears the flag and checks again 30 s later. If no feedback came in that time, the next run
-	 * stops the animation and shows the empty icon.
+	 * clears the flag and moves the one pending check to 30 s later, so the check comes 30 s after
+	 * the last feedback. It then stops the animation and shows the empty icon.
 	 */
 	Runnable run_power_low = new Runnable() {
 		@Override
@@ -52,6 +52,7 @@ public class PowerService extends Service implements Feedback.FeedbackPowerible,
 				animationDrawable = (AnimationDrawable) iv_window_power.getBackground();
 				animationDrawable.start();
 				isPower = false;
+				handler.removeCallbacks(run_power_low);
 				handler.postDelayed(run_power_low, 30 * 1000);
 			} else {
 				System.out.println("没有返回电量低");
