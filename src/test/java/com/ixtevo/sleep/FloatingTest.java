@@ -65,7 +65,7 @@ public class FloatingTest {
 	}
 
 	void driving() {
-		host.send(LinkTest.bytes(0xD0, 0x00, 0x10, 10, 10, 0, 255, 255, 255, 5, 20, 0xDD));
+		host.send(LampHost.bytes(0xD0, 0x00, 0x10, 10, 10, 0, 255, 255, 255, 5, 20, 0xDD));
 	}
 
 	@Test
@@ -79,7 +79,7 @@ public class FloatingTest {
 		idleFor(6);
 		assertEquals(R.drawable.power_null, shadowOf(power.getBackground()).getCreatedFromResId());
 
-		host.send(LinkTest.bytes(0xD0, 0x00, 0x30, 10, 10, 0, 255, 255, 255, 5, 20, 0xDD));
+		host.send(LampHost.bytes(0xD0, 0x00, 0x30, 10, 10, 0, 255, 255, 255, 5, 20, 0xDD));
 		assertEquals(R.drawable.power_null, shadowOf(power.getBackground()).getCreatedFromResId());
 	}
 
@@ -149,35 +149,35 @@ public class FloatingTest {
 	@Test
 	public void shortcutPanelSwitchesTheLampItsModeAndItsColour() {
 		ShortcutActivity a = openPanel().get();
-		assertArrayEquals(LinkTest.frame(0xC0, 10, 10, 0, 255, 255, 255, 0, 1), host.lastFrame());
+		assertArrayEquals(LampHost.frame(0xC0, 10, 10, 0, 255, 255, 255, 0, 1), host.lastFrame());
 		assertEquals(View.VISIBLE, visible(a, R.id.bt_shortcut_open_on));
 		assertEquals(R.drawable.shortcut_white2, shadowOf(a.findViewById(R.id.bt_shortcut_white).getBackground()).getCreatedFromResId());
 
 		a.findViewById(R.id.bt_shortcut_open_on).performClick();
-		assertArrayEquals(LinkTest.frame(0xC0, 0, 0, 0, 255, 255, 255, 0, 0), host.lastFrame());
+		assertArrayEquals(LampHost.frame(0xC0, 0, 0, 0, 255, 255, 255, 0, 0), host.lastFrame());
 		assertEquals(View.VISIBLE, visible(a, R.id.bt_shortcut_open_off));
 		a.findViewById(R.id.bt_shortcut_open_off).performClick();
-		assertArrayEquals(LinkTest.frame(0xC0, 10, 10, 0, 255, 255, 255, 0, 0), host.lastFrame());
+		assertArrayEquals(LampHost.frame(0xC0, 10, 10, 0, 255, 255, 255, 0, 0), host.lastFrame());
 		assertEquals(View.VISIBLE, visible(a, R.id.bt_shortcut_open_on));
 
 		a.findViewById(R.id.bt_shortcut_mode_off).performClick();
-		assertArrayEquals(LinkTest.frame(0xC0, 10, 10, 0, 255, 255, 255, 1, 4), host.lastFrame());
+		assertArrayEquals(LampHost.frame(0xC0, 10, 10, 0, 255, 255, 255, 1, 4), host.lastFrame());
 		assertEquals(View.VISIBLE, visible(a, R.id.bt_shortcut_mode_on));
 		a.findViewById(R.id.bt_shortcut_mode_on).performClick();
-		assertArrayEquals(LinkTest.frame(0xC0, 10, 10, 0, 255, 255, 255, 0, 4), host.lastFrame());
+		assertArrayEquals(LampHost.frame(0xC0, 10, 10, 0, 255, 255, 255, 0, 4), host.lastFrame());
 		assertEquals(View.VISIBLE, visible(a, R.id.bt_shortcut_mode_off));
 
 		a.findViewById(R.id.bt_shortcut_orange).performClick();
-		assertArrayEquals(LinkTest.frame(0xC0, 10, 10, 1, 100, 54, 0, 0, 0), host.lastFrame());
+		assertArrayEquals(LampHost.frame(0xC0, 10, 10, 1, 100, 54, 0, 0, 0), host.lastFrame());
 		assertEquals(R.drawable.shortcut_orange2, shadowOf(a.findViewById(R.id.bt_shortcut_orange).getBackground()).getCreatedFromResId());
 		assertEquals(R.drawable.shortcut_white1, shadowOf(a.findViewById(R.id.bt_shortcut_white).getBackground()).getCreatedFromResId());
 
 		SeekBar bar = a.findViewById(R.id.sb_shortcut);
 		shadowOf(bar).getOnSeekBarChangeListener().onProgressChanged(bar, 40, true);
-		assertArrayEquals(LinkTest.frame(0xC0, 10, 40, 1, 100, 54, 0, 0, 0), host.lastFrame());
+		assertArrayEquals(LampHost.frame(0xC0, 10, 40, 1, 100, 54, 0, 0, 0), host.lastFrame());
 
 		a.findViewById(R.id.bt_shortcut_white).performClick();
-		assertArrayEquals(LinkTest.frame(0xC0, 10, 40, 0, 100, 54, 0, 0, 0), host.lastFrame());
+		assertArrayEquals(LampHost.frame(0xC0, 10, 40, 0, 100, 54, 0, 0, 0), host.lastFrame());
 		assertEquals(10, bar.getProgress());
 	}
 
@@ -185,10 +185,10 @@ public class FloatingTest {
 	public void shortcutPanelFollowsModeReportsShowsHelpAndBringsBackTheButton() {
 		ActivityController<ShortcutActivity> c = openPanel();
 		ShortcutActivity a = c.get();
-		host.send(LinkTest.bytes(0xD0, 0x01, 0x30, 10, 10, 0, 255, 255, 255, 5, 20, 0xDD));
+		host.send(LampHost.bytes(0xD0, 0x01, 0x30, 10, 10, 0, 255, 255, 255, 5, 20, 0xDD));
 		assertEquals(View.VISIBLE, visible(a, R.id.bt_shortcut_mode_on));
 		assertEquals(View.GONE, visible(a, R.id.bt_shortcut_mode_off));
-		host.send(LinkTest.bytes(0xD0, 0x00, 0x30, 10, 10, 0, 255, 255, 255, 5, 20, 0xDD));
+		host.send(LampHost.bytes(0xD0, 0x00, 0x30, 10, 10, 0, 255, 255, 255, 5, 20, 0xDD));
 		assertEquals(View.VISIBLE, visible(a, R.id.bt_shortcut_mode_off));
 
 		a.findViewById(R.id.bt_shortcut_help).performClick();

@@ -151,4 +151,26 @@ public class LampHost {
 	public static void idle() {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
+
+	/** A frame as the app builds it: head, body, the low byte of the body's sum, tail. */
+	public static byte[] frame(int head, int... body) {
+		byte[] b = new byte[body.length + 3];
+		b[0] = (byte) head;
+		int sum = 0;
+		for (int i = 0; i < body.length; i++) {
+			b[i + 1] = (byte) body[i];
+			sum += body[i] & 0xff;
+		}
+		b[body.length + 1] = (byte) sum;
+		b[body.length + 2] = (byte) (head == 0xC0 ? 0xCC : 0xBB);
+		return b;
+	}
+
+	public static byte[] bytes(int... v) {
+		byte[] b = new byte[v.length];
+		for (int i = 0; i < v.length; i++) {
+			b[i] = (byte) v[i];
+		}
+		return b;
+	}
 }

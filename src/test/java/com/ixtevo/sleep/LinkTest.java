@@ -31,30 +31,17 @@ public class LinkTest {
 		Feedback.getInstance().setFeedbackPowerible(f -> power.add(f.getId()));
 	}
 
-	static byte[] frame(int head, int... body) {
-		byte[] b = new byte[body.length + 3];
-		b[0] = (byte) head;
-		int sum = 0;
-		for (int i = 0; i < body.length; i++) {
-			b[i + 1] = (byte) body[i];
-			sum += body[i] & 0xff;
-		}
-		b[body.length + 1] = (byte) sum;
-		b[body.length + 2] = (byte) (head == 0xC0 ? 0xCC : 0xBB);
-		return b;
-	}
-
 	@Test
 	public void queryFramesCarryTheirChecksumAndOneShotSpeechAndParameter() {
 		Query q = Query.getInstance();
 		q.QueryState();
-		assertArrayEquals(frame(0xC0, 10, 10, 0, 255, 255, 255, 0, 1), host.lastFrame());
+		assertArrayEquals(LampHost.frame(0xC0, 10, 10, 0, 255, 255, 255, 0, 1), host.lastFrame());
 		q.processLampPattern(2);
-		assertArrayEquals(frame(0xC0, 10, 10, 2, 255, 255, 255, 0, 0), host.lastFrame());
+		assertArrayEquals(LampHost.frame(0xC0, 10, 10, 2, 255, 255, 255, 0, 0), host.lastFrame());
 		q.EnergyConservation(1);
-		assertArrayEquals(frame(0xC0, 10, 10, 2, 255, 255, 255, 1, 4), host.lastFrame());
+		assertArrayEquals(LampHost.frame(0xC0, 10, 10, 2, 255, 255, 255, 1, 4), host.lastFrame());
 		q.processWhiteLampBrightness(300);
-		assertArrayEquals(frame(0xC0, 44, 10, 2, 255, 255, 255, 0, 0), host.lastFrame());
+		assertArrayEquals(LampHost.frame(0xC0, 44, 10, 2, 255, 255, 255, 0, 0), host.lastFrame());
 		q.QueryInfo();
 		assertEquals(2, host.lastFrame()[8]);
 	}
@@ -63,16 +50,16 @@ public class LinkTest {
 	public void timingFramesKeepTheLastValidHourAndMinute() {
 		Time t = new Time();
 		t.sendTiming(100, 7, 30);
-		assertArrayEquals(frame(0xB0, 100, 0, 0, 0, 0, 0, 7, 30), host.lastFrame());
+		assertArrayEquals(LampHost.frame(0xB0, 100, 0, 0, 0, 0, 0, 7, 30), host.lastFrame());
 		t.sendTiming(50, 200, 100, 0, 25, 0);
-		assertArrayEquals(frame(0xB0, 100, 50, 1, 200, 100, 0, 7, 30), host.lastFrame());
+		assertArrayEquals(LampHost.frame(0xB0, 100, 50, 1, 200, 100, 0, 7, 30), host.lastFrame());
 		t.sendTiming(60, 3, 24, 60);
-		assertArrayEquals(frame(0xB0, 100, 60, 3, 200, 100, 0, 24, 60), host.lastFrame());
+		assertArrayEquals(LampHost.frame(0xB0, 100, 60, 3, 200, 100, 0, 24, 60), host.lastFrame());
 	}
 
 	@Test
 	public void hardwareInformationGivesFirmwareIdAndVersion() {
-		host.send(bytes(0xD0, 0x00, 0x20, 1, 12, 0, 0, 0, 0, 0, 0, 0, 0, 0, 5, 9, 1, 2, 10, 0xDD));
+		host.send(LampHost.bytes(0xD0, 0x00, 0x20, 1, 12, 0, 0, 0, 0, 0, 0, 0, 0, 0, 5, 9, 1, 2, 10, 0xDD));
 		Feedback f = Feedback.getInstance();
 		assertEquals(20, f.getId());
 		assertEquals("1120000000005", f.getFirmwareId());
@@ -83,7 +70,7 @@ public class LinkTest {
 
 	@Test
 	public void drivingAndStatusPacketsFillTheLampStateAndOnlyDrivingReachesThePowerListener() {
-		host.send(bytes(0xD0, 0x01, 0x10, 20, 30, 6, 255, 0, 0, 15, 25, 0xDD));
+		host.send(LampHost.bytes(0xD0, 0x01, 0x10, 20, 30, 6, 255, 0, 0, 15, 25, 0xDD));
 		Feedback f = Feedback.getInstance();
 		assertEquals(1, f.getMode());
 		assertEquals(20, f.getWhiteLampBrightness());
@@ -95,7 +82,7 @@ public class LinkTest {
 		assertEquals(15, f.getPower());
 		assertEquals(25, f.getTemperature());
 
-		host.send(bytes(0xD0, 0x00, 0x30, 40, 50, 1, 1, 2, 3, 90, 20, 0xDD));
+		host.send(LampHost.bytes(0xD0, 0x00, 0x30, 40, 50, 1, 1, 2, 3, 90, 20, 0xDD));
 		assertEquals(40, f.getWhiteLampBrightness());
 		assertEquals(3, f.getBlue());
 		assertEquals(List.of(10, 30), general);
@@ -104,29 +91,21 @@ public class LinkTest {
 
 	@Test
 	public void splitPacketsAreJoinedAndShortOrMalformedOnesDropped() {
-		host.send(bytes(0xD0, 0x00, 0x10, 20, 30));
+		host.send(LampHost.bytes(0xD0, 0x00, 0x10, 20, 30));
 		assertEquals(List.of(), general);
-		host.send(bytes(1, 40, 50, 60, 70, 80, 0xDD));
+		host.send(LampHost.bytes(1, 40, 50, 60, 70, 80, 0xDD));
 		assertEquals(List.of(10), general);
 		assertEquals(60, Feedback.getInstance().getBlue());
 
-		host.send(bytes(0xD0, 0x00, 0x30, 0xDD));
-		host.send(bytes(0xD0, 0x00, 0x1A, 1, 2, 3, 4, 5, 6, 7, 8, 0xDD));
-		host.send(bytes(0xDD));
+		host.send(LampHost.bytes(0xD0, 0x00, 0x30, 0xDD));
+		host.send(LampHost.bytes(0xD0, 0x00, 0x1A, 1, 2, 3, 4, 5, 6, 7, 8, 0xDD));
+		host.send(LampHost.bytes(0xDD));
 		assertEquals(List.of(10), general);
 		assertEquals(60, Feedback.getInstance().getBlue());
 
 		// The buffer starts afresh after a dropped packet.
-		host.send(bytes(0xD0, 0x00, 0x30, 1, 2, 3, 4, 5, 6, 7, 8, 0xDD));
+		host.send(LampHost.bytes(0xD0, 0x00, 0x30, 1, 2, 3, 4, 5, 6, 7, 8, 0xDD));
 		assertEquals(List.of(10, 30), general);
 		assertEquals(6, Feedback.getInstance().getBlue());
-	}
-
-	static byte[] bytes(int... v) {
-		byte[] b = new byte[v.length];
-		for (int i = 0; i < v.length; i++) {
-			b[i] = (byte) v[i];
-		}
-		return b;
 	}
 }

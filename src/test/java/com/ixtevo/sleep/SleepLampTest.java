@@ -68,7 +68,7 @@ public class SleepLampTest {
 	public void sleepScreenHighlightsTheLampsPresetAndSendsEachPreset() {
 		Query.getInstance().processLampRGB(98, 7, 57);
 		SleepActivity a = host.open(menu, R.id.bt_menu_sleep, SleepActivity.class);
-		assertArrayEquals(LinkTest.frame(0xC0, 10, 10, 1, 98, 7, 57, 0, 0), host.lastFrame());
+		assertArrayEquals(LampHost.frame(0xC0, 10, 10, 1, 98, 7, 57, 0, 0), host.lastFrame());
 		assertEquals(R.drawable.sleep_pink2, background(a, R.id.bt_sleep_pink));
 		assertEquals(R.drawable.sleep_blue1, background(a, R.id.bt_sleep_blue));
 
@@ -80,7 +80,7 @@ public class SleepLampTest {
 				{ R.id.bt_sleep_orange, R.drawable.sleep_orange2, 100, 54, 0 } };
 		for (int[] p : presets) {
 			a.findViewById(p[0]).performClick();
-			assertArrayEquals(LinkTest.frame(0xC0, 10, 10, 1, p[2], p[3], p[4], 0, 0), host.lastFrame());
+			assertArrayEquals(LampHost.frame(0xC0, 10, 10, 1, p[2], p[3], p[4], 0, 0), host.lastFrame());
 			for (int[] other : presets) {
 				assertEquals(other == p, background(a, other[0]) == other[1]);
 			}
@@ -114,11 +114,11 @@ public class SleepLampTest {
 		SleepActivity a = host.open(menu, R.id.bt_menu_sleep, SleepActivity.class);
 		SeekBar bar = a.findViewById(R.id.sb_sleep_brightness);
 		shadowOf(bar).getOnSeekBarChangeListener().onProgressChanged(bar, 60, true);
-		assertArrayEquals(LinkTest.frame(0xC0, 10, 60, 1, 255, 255, 255, 0, 0), host.lastFrame());
+		assertArrayEquals(LampHost.frame(0xC0, 10, 60, 1, 255, 255, 255, 0, 0), host.lastFrame());
 
 		Query.getInstance().processLampBrightness(0, 0);
 		shadowOf(bar).getOnSeekBarChangeListener().onProgressChanged(bar, 30, true);
-		assertArrayEquals(LinkTest.frame(0xC0, 10, 30, 1, 255, 255, 255, 0, 0), host.lastFrame());
+		assertArrayEquals(LampHost.frame(0xC0, 10, 30, 1, 255, 255, 255, 0, 0), host.lastFrame());
 	}
 
 	@Test
@@ -155,7 +155,7 @@ public class SleepLampTest {
 	public void lampDiscModeSendsTouchedColoursAndSwitchesBackToPatterns() {
 		LampActivity a = host.open(menu, R.id.bt_menu_lamp, LampActivity.class);
 		a.findViewById(R.id.bt_lamp_colorstyle).performClick();
-		assertArrayEquals(LinkTest.frame(0xC0, 10, 10, 1, 255, 255, 255, 0, 0), host.lastFrame());
+		assertArrayEquals(LampHost.frame(0xC0, 10, 10, 1, 255, 255, 255, 0, 0), host.lastFrame());
 		assertEquals(View.VISIBLE, a.findViewById(R.id.fl_lamp_cpv).getVisibility());
 		assertEquals(View.GONE, a.findViewById(R.id.linear_lamp_pattern).getVisibility());
 		assertEquals(View.VISIBLE, a.findViewById(R.id.bt_lamp_colordisc).getVisibility());

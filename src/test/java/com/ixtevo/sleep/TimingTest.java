@@ -151,7 +151,7 @@ public class TimingTest {
 		timing.findViewById(R.id.bt_timing_off).performClick();
 		LampHost.idle();
 
-		assertArrayEquals(LinkTest.frame(0xB0, 100, 0, 0, 0, 0, 0, 2, 10), host.lastFrame());
+		assertArrayEquals(LampHost.frame(0xB0, 100, 0, 0, 0, 0, 0, 2, 10), host.lastFrame());
 		assertArrayEquals(new int[] { 0, 0, 100, target.get(Calendar.YEAR), target.get(Calendar.MONTH) + 1,
 				target.get(Calendar.DAY_OF_MONTH), target.get(Calendar.HOUR_OF_DAY), target.get(Calendar.MINUTE) },
 				storedRow("isopen", "pattern", "brightness", "year", "month", "day", "hour", "minute"));
@@ -175,7 +175,7 @@ public class TimingTest {
 		Calendar target = setTime(-60);
 		target.add(Calendar.DAY_OF_MONTH, 1);
 		timing.findViewById(R.id.bt_timing_off).performClick();
-		assertArrayEquals(LinkTest.frame(0xB0, 100, 0, 0, 0, 0, 0, 23, 0), host.lastFrame());
+		assertArrayEquals(LampHost.frame(0xB0, 100, 0, 0, 0, 0, 0, 23, 0), host.lastFrame());
 		assertArrayEquals(new int[] { target.get(Calendar.YEAR), target.get(Calendar.MONTH) + 1,
 				target.get(Calendar.DAY_OF_MONTH) }, storedRow("year", "month", "day"));
 	}
