@@ -12,7 +12,6 @@ import android.bluetooth.BluetoothProfile;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.AnimationDrawable;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -35,7 +34,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
-import java.time.Duration;
 
 /** Jobs 12 and 13: the floating windows and the shortcut panel. */
 @RunWith(RobolectricTestRunner.class)
@@ -60,10 +58,6 @@ public class FloatingTest {
 		net = NetMonitorService.view;
 	}
 
-	static void idleFor(int seconds) {
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
-	}
-
 	void driving() {
 		host.send(LampHost.bytes(0xD0, 0x00, 0x10, 10, 10, 0, 255, 255, 255, 5, 20, 0xDD));
 	}
@@ -72,15 +66,15 @@ public class FloatingTest {
 	public void lowPowerAnimationRunsUntil30sAfterTheLastDrivingReport() {
 		driving();
 		assertTrue(((AnimationDrawable) power.getBackground()).isRunning());
-		idleFor(10);
+		LampHost.idleFor(10000);
 		driving();
-		idleFor(25);
+		LampHost.idleFor(25000);
 		assertTrue(power.getBackground() instanceof AnimationDrawable);
-		idleFor(6);
-		assertEquals(R.drawable.power_null, shadowOf(power.getBackground()).getCreatedFromResId());
+		LampHost.idleFor(6000);
+		assertEquals(R.drawable.power_null, LampHost.background(power));
 
 		host.send(LampHost.bytes(0xD0, 0x00, 0x30, 10, 10, 0, 255, 255, 255, 5, 20, 0xDD));
-		assertEquals(R.drawable.power_null, shadowOf(power.getBackground()).getCreatedFromResId());
+		assertEquals(R.drawable.power_null, LampHost.background(power));
 	}
 
 	void touch(int action, int x, int y) {
@@ -151,7 +145,7 @@ public class FloatingTest {
 		ShortcutActivity a = openPanel().get();
 		assertArrayEquals(LampHost.frame(0xC0, 10, 10, 0, 255, 255, 255, 0, 1), host.lastFrame());
 		assertEquals(View.VISIBLE, visible(a, R.id.bt_shortcut_open_on));
-		assertEquals(R.drawable.shortcut_white2, shadowOf(a.findViewById(R.id.bt_shortcut_white).getBackground()).getCreatedFromResId());
+		assertEquals(R.drawable.shortcut_white2, LampHost.background(a.findViewById(R.id.bt_shortcut_white)));
 
 		a.findViewById(R.id.bt_shortcut_open_on).performClick();
 		assertArrayEquals(LampHost.frame(0xC0, 0, 0, 0, 255, 255, 255, 0, 0), host.lastFrame());
@@ -169,8 +163,8 @@ public class FloatingTest {
 
 		a.findViewById(R.id.bt_shortcut_orange).performClick();
 		assertArrayEquals(LampHost.frame(0xC0, 10, 10, 1, 100, 54, 0, 0, 0), host.lastFrame());
-		assertEquals(R.drawable.shortcut_orange2, shadowOf(a.findViewById(R.id.bt_shortcut_orange).getBackground()).getCreatedFromResId());
-		assertEquals(R.drawable.shortcut_white1, shadowOf(a.findViewById(R.id.bt_shortcut_white).getBackground()).getCreatedFromResId());
+		assertEquals(R.drawable.shortcut_orange2, LampHost.background(a.findViewById(R.id.bt_shortcut_orange)));
+		assertEquals(R.drawable.shortcut_white1, LampHost.background(a.findViewById(R.id.bt_shortcut_white)));
 
 		SeekBar bar = a.findViewById(R.id.sb_shortcut);
 		shadowOf(bar).getOnSeekBarChangeListener().onProgressChanged(bar, 40, true);

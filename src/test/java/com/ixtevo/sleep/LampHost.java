@@ -14,6 +14,7 @@ import android.bluetooth.BluetoothProfile;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.ListView;
 
 import org.robolectric.RuntimeEnvironment;
@@ -33,6 +34,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.UUID;
 
 /**
@@ -150,6 +152,16 @@ public class LampHost {
 
 	public static void idle() {
 		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Lets time pass on the main looper. */
+	public static void idleFor(long millis) {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+	}
+
+	/** The resource a view's background was made from. */
+	public static int background(View v) {
+		return shadowOf(v.getBackground()).getCreatedFromResId();
 	}
 
 	/** A frame as the app builds it: head, body, the low byte of the body's sum, tail. */

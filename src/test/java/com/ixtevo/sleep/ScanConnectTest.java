@@ -13,7 +13,6 @@ import android.bluetooth.BluetoothGatt;
 import android.bluetooth.BluetoothProfile;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.Looper;
 import android.provider.Settings;
 import android.view.KeyEvent;
 import android.view.View;
@@ -37,7 +36,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.time.Duration;
 
 /** Jobs 2 to 5: Bluetooth off, the scan, the connection and the menu. */
 @RunWith(RobolectricTestRunner.class)
@@ -75,7 +73,7 @@ public class ScanConnectTest {
 		assertEquals("SL10N000000", ((TextView) lv.getAdapter().getView(2, null, lv)
 				.findViewById(R.id.tv_bluetooth_name)).getText().toString());
 
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(12));
+		LampHost.idleFor(12000);
 		assertTrue(shadowOf(host.adapter).getLeScanCallbacks().isEmpty());
 		assertEquals(View.VISIBLE, search.getVisibility());
 

@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -26,7 +25,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.time.Duration;
 
 /** Jobs 6 and 7: the sleep and lamp screens. */
 @RunWith(RobolectricTestRunner.class)
@@ -53,7 +51,7 @@ public class SleepLampTest {
 	}
 
 	static int background(Activity a, int id) {
-		return shadowOf(a.findViewById(id).getBackground()).getCreatedFromResId();
+		return LampHost.background(a.findViewById(id));
 	}
 
 	static int color(Activity a, int id) {
@@ -137,7 +135,7 @@ public class SleepLampTest {
 			assertEquals(p[1], host.lastFrame()[3]);
 			assertEquals(p[2], background(a, p[0]));
 			int before = color(a, R.id.iv_lamp_ball_color);
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(p[3]));
+			LampHost.idleFor(p[3]);
 			assertNotEquals(before, color(a, R.id.iv_lamp_ball_color));
 		}
 		assertEquals(R.drawable.lamp_pattern_rainbow1, background(a, R.id.bt_lamp_pattern_rainbow));
@@ -147,7 +145,7 @@ public class SleepLampTest {
 		assertEquals(Color.WHITE, color(a, R.id.iv_lamp_ball_color));
 		assertEquals(R.drawable.lamp_pattern_dazzles1, background(a, R.id.bt_lamp_pattern_dazzles));
 		int still = color(a, R.id.iv_lamp_ball_color);
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+		LampHost.idleFor(4000);
 		assertEquals(still, color(a, R.id.iv_lamp_ball_color));
 	}
 

@@ -11,7 +11,6 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -34,7 +33,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import java.time.Duration;
 import java.util.Calendar;
 
 /** Jobs 8 and 9: the More screen and the timer. */
@@ -64,7 +62,7 @@ public class TimingTest {
 		assertTrue(picker.isFinishing());
 		shadowOf(timing).receiveResult(request, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
 		// The clock ticks on while the user looks at the new time.
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		LampHost.idleFor(1000);
 	}
 
 	/**
@@ -129,7 +127,7 @@ public class TimingTest {
 		assertEquals(60, result.getIntExtra("brightness", -1));
 		handBack(l);
 		assertEquals(R.drawable.timing_lamppattern_rainbow2,
-				shadowOf(timing.findViewById(R.id.bt_timing_lamp).getBackground()).getCreatedFromResId());
+				LampHost.background(timing.findViewById(R.id.bt_timing_lamp)));
 
 		l = pick(R.id.bt_timing_lamp, TimingLampActivity.class);
 		View disc = l.findViewById(R.id.timing_lamp_cpv);
@@ -189,7 +187,7 @@ public class TimingTest {
 		assertEquals(View.VISIBLE, again.findViewById(R.id.bt_timing_on).getVisibility());
 		assertEquals(shown, text(again, R.id.bt_timing_time));
 
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+		LampHost.idleFor(3000);
 		assertEquals(View.VISIBLE, again.findViewById(R.id.bt_timing_on).getVisibility());
 
 		// The screen reads the machine's clock: the stored time is moved to a minute ago to let it pass.

@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.drawable.AnimationDrawable;
 import android.net.Uri;
-import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -23,7 +22,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
-import java.time.Duration;
 import java.util.Arrays;
 
 /** Jobs 10 and 11: Grab Colour and Play Drum. */
@@ -48,21 +46,13 @@ public class GamesTest {
 		return Uri.parse("android.resource://com.ixtevo.sleep.activity/" + raw);
 	}
 
-	static void idleFor(long millis) {
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
-	}
-
 	static String text(GrabColorActivity a, int id) {
 		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
-	static int background(View v) {
-		return shadowOf(v.getBackground()).getCreatedFromResId();
-	}
-
 	/** The RGB the lamp reports when the ball's colour is grabbed. */
 	static int[] ballColour(GrabColorActivity a) {
-		int anim = background(a.bt_grab_color_ball);
+		int anim = LampHost.background(a.bt_grab_color_ball);
 		if (anim == R.anim.grab_color_ball_red) {
 			return new int[] { 255, 0, 0 };
 		} else if (anim == R.anim.grab_color_ball_yellow) {
@@ -108,7 +98,7 @@ public class GamesTest {
 		assertTrue(((AnimationDrawable) a.bt_grab_color_ball.getBackground()).isRunning());
 		assertFalse(a.bt_grab_color_up.isClickable());
 		String before = Arrays.toString(host.lastFrame());
-		idleFor(500);
+		LampHost.idleFor(500);
 		assertNotEquals(before, Arrays.toString(host.lastFrame()));
 
 		lampReports(6, ballColour(a));
@@ -116,7 +106,7 @@ public class GamesTest {
 		assertEquals(source(R.raw.win), played(a.player));
 		assertTrue(a.player.isPlaying());
 		assertArrayEquals(LampHost.frame(0xC0, 10, 10, 6, 255, 255, 255, 0, 0), host.lastFrame());
-		assertEquals(R.drawable.grab_color_ball, background(a.bt_grab_color_ball));
+		assertEquals(R.drawable.grab_color_ball, LampHost.background(a.bt_grab_color_ball));
 		assertTrue(a.bt_grab_color_start.isClickable());
 	}
 
@@ -126,7 +116,7 @@ public class GamesTest {
 		a.bt_grab_color_up.performClick();
 		a.bt_grab_color_up.performClick();
 		assertEquals(View.VISIBLE, a.linear_grab_color_players3.getVisibility());
-		assertEquals(R.drawable.grab_color_players2, background(a.iv_grab_color_players1));
+		assertEquals(R.drawable.grab_color_players2, LampHost.background(a.iv_grab_color_players1));
 
 		// Player 1 reports a colour that is not the ball's.
 		start(a.bt_grab_color_start);
@@ -134,14 +124,14 @@ public class GamesTest {
 		lampReports(6, wrong);
 		assertEquals(source(R.raw.loser), played(a.player));
 		assertEquals("0", text(a, R.id.tv_grab_color_players1));
-		assertEquals(R.drawable.grab_color_players1, background(a.iv_grab_color_players1));
-		assertEquals(R.drawable.grab_color_players2, background(a.iv_grab_color_players2));
+		assertEquals(R.drawable.grab_color_players1, LampHost.background(a.iv_grab_color_players1));
+		assertEquals(R.drawable.grab_color_players2, LampHost.background(a.iv_grab_color_players2));
 
 		// Player 2 lets the round run out: 10 ticks of 1 s.
 		start(a.bt_grab_color_start);
-		idleFor(10000);
+		LampHost.idleFor(10000);
 		assertEquals(source(R.raw.loser), played(a.player));
-		assertEquals(R.drawable.grab_color_players2, background(a.iv_grab_color_players3));
+		assertEquals(R.drawable.grab_color_players2, LampHost.background(a.iv_grab_color_players3));
 
 		// Player 3 grabs, outside pattern 6 first, which does not count.
 		start(a.bt_grab_color_start);
@@ -149,7 +139,7 @@ public class GamesTest {
 		assertTrue(((AnimationDrawable) a.bt_grab_color_ball.getBackground()).isRunning());
 		lampReports(6, ballColour(a));
 		assertEquals("10", text(a, R.id.tv_grab_color_players3));
-		assertEquals(R.drawable.grab_color_players2, background(a.iv_grab_color_players1));
+		assertEquals(R.drawable.grab_color_players2, LampHost.background(a.iv_grab_color_players1));
 	}
 
 	@Test
@@ -163,25 +153,25 @@ public class GamesTest {
 		for (int i = 0; i < 5; i++) {
 			a.bt_grab_color_nd_up.performClick();
 		}
-		assertEquals(R.drawable.grab_color_nd_difficult, background(a.bt_grab_color_nd));
+		assertEquals(R.drawable.grab_color_nd_difficult, LampHost.background(a.bt_grab_color_nd));
 
 		// The hardest level ticks every 250 ms and scores 50.
 		start(a.bt_grab_color_start);
 		String before = Arrays.toString(host.lastFrame());
-		idleFor(250);
+		LampHost.idleFor(250);
 		assertNotEquals(before, Arrays.toString(host.lastFrame()));
 		lampReports(6, ballColour(a));
 		assertEquals("50", text(a, R.id.tv_grab_color_players1));
 
 		a.bt_grab_color_nd_down.performClick();
-		assertEquals(R.drawable.grab_color_nd_medium, background(a.bt_grab_color_nd));
+		assertEquals(R.drawable.grab_color_nd_medium, LampHost.background(a.bt_grab_color_nd));
 		for (int i = 0; i < 5; i++) {
 			a.bt_grab_color_down.performClick();
 		}
 		assertEquals("1", text(a, R.id.tv_grab_color_players));
 		assertEquals(View.GONE, a.linear_grab_color_players2.getVisibility());
 		assertEquals("0", text(a, R.id.tv_grab_color_players1));
-		assertEquals(R.drawable.grab_color_nd_easy, background(a.bt_grab_color_nd));
+		assertEquals(R.drawable.grab_color_nd_easy, LampHost.background(a.bt_grab_color_nd));
 	}
 
 	@Test
@@ -190,10 +180,10 @@ public class GamesTest {
 		ActivityController<GrabColorActivity> c = host.start(more, GrabColorActivity.class);
 		GrabColorActivity a = c.get();
 		start(a.bt_grab_color_start);
-		idleFor(1000);
+		LampHost.idleFor(1000);
 		c.pause();
 		assertArrayEquals(LampHost.frame(0xC0, 10, 10, 6, 255, 255, 255, 0, 0), host.lastFrame());
-		idleFor(3000);
+		LampHost.idleFor(3000);
 		assertArrayEquals(LampHost.frame(0xC0, 10, 10, 6, 255, 255, 255, 0, 0), host.lastFrame());
 		assertTrue(a.bt_grab_color_start.isClickable());
 	}
@@ -215,16 +205,16 @@ public class GamesTest {
 		assertTrue(((AnimationDrawable) a.bt_play_durm.getBackground()).isRunning());
 		assertEquals(View.VISIBLE, a.bt_play_durm_pause.getVisibility());
 		String before = Arrays.toString(host.lastFrame());
-		idleFor(50);
+		LampHost.idleFor(50);
 		assertNotEquals(before, Arrays.toString(host.lastFrame()));
 
 		// A round lasts under max_time, 10 s here.
-		idleFor(10000);
+		LampHost.idleFor(10000);
 		assertFalse(a.player.isPlaying());
 		assertFalse(((AnimationDrawable) a.bt_play_durm.getBackground()).isRunning());
 		assertEquals(View.VISIBLE, a.bt_play_durm_start.getVisibility());
 		assertArrayEquals(LampHost.frame(0xC0, 10, 10, 6, 255, 255, 255, 0, 0), host.lastFrame());
-		idleFor(1000);
+		LampHost.idleFor(1000);
 		assertArrayEquals(LampHost.frame(0xC0, 10, 10, 6, 255, 255, 255, 0, 0), host.lastFrame());
 	}
 
@@ -232,13 +222,13 @@ public class GamesTest {
 	public void pausingTheDrumStopsEverything() throws Exception {
 		PlayDrumActivity a = host.open(more, R.id.bt_more_play_drum, PlayDrumActivity.class);
 		start(a.bt_play_durm_start);
-		idleFor(120);
+		LampHost.idleFor(120);
 		a.bt_play_durm_pause.performClick();
 		assertFalse(a.player.isPlaying());
 		assertFalse(((AnimationDrawable) a.bt_play_durm.getBackground()).isRunning());
 		assertEquals(View.GONE, a.bt_play_durm_pause.getVisibility());
 		assertArrayEquals(LampHost.frame(0xC0, 10, 10, 6, 255, 255, 255, 0, 0), host.lastFrame());
-		idleFor(5000);
+		LampHost.idleFor(5000);
 		assertArrayEquals(LampHost.frame(0xC0, 10, 10, 6, 255, 255, 255, 0, 0), host.lastFrame());
 	}
 }
