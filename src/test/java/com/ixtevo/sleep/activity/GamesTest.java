@@ -23,6 +23,8 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
 import java.util.Arrays;
+import java.util.HashSet;
+import java.util.Set;
 
 /** Jobs 10 and 11: Grab Colour and Play Drum. */
 @RunWith(RobolectricTestRunner.class)
@@ -108,6 +110,18 @@ public class GamesTest {
 		assertArrayEquals(LampHost.frame(0xC0, 10, 10, 6, 255, 255, 255, 0, 0), host.lastFrame());
 		assertEquals(R.drawable.grab_color_ball, LampHost.background(a.bt_grab_color_ball));
 		assertTrue(a.bt_grab_color_start.isClickable());
+	}
+
+	@Test
+	public void theBallTakesEachOfTheFiveColours() throws Exception {
+		GrabColorActivity a = host.open(more, R.id.bt_more_grab_colors, GrabColorActivity.class);
+		Set<Integer> seen = new HashSet<Integer>();
+		for (int i = 0; i < 200 && seen.size() < 5; i++) {
+			start(a.bt_grab_color_start);
+			seen.add(LampHost.background(a.bt_grab_color_ball));
+			lampReports(6, new int[] { 1, 2, 3 });
+		}
+		assertEquals(5, seen.size());
 	}
 
 	@Test
