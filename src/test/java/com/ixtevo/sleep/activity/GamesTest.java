@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.drawable.AnimationDrawable;
 import android.net.Uri;
+import android.util.DisplayMetrics;
 import android.view.View;
 import android.widget.TextView;
 
@@ -159,6 +160,16 @@ public class GamesTest {
 	@Test
 	public void playersAndDifficultyKeepTheirLimitsAndResetTheGame() throws Exception {
 		GrabColorActivity a = host.open(more, R.id.bt_more_grab_colors, GrabColorActivity.class);
+		// The screen is held in landscape, where every +/- button lies on it.
+		DisplayMetrics screen = a.getResources().getDisplayMetrics();
+		assertEquals(470, screen.widthPixels);
+		assertEquals(320, screen.heightPixels);
+		for (View b : new View[] { a.bt_grab_color_up, a.bt_grab_color_down, a.bt_grab_color_nd_up,
+				a.bt_grab_color_nd_down }) {
+			int[] at = new int[2];
+			b.getLocationOnScreen(at);
+			assertTrue(b.getWidth() > 0 && at[0] >= 0 && at[0] + b.getWidth() <= screen.widthPixels);
+		}
 		for (int i = 0; i < 5; i++) {
 			a.bt_grab_color_up.performClick();
 		}
