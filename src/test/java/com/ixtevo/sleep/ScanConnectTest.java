@@ -9,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothGatt;
 import android.bluetooth.BluetoothProfile;
 import android.content.DialogInterface;
@@ -58,7 +59,8 @@ public class ScanConnectTest {
 	@Test
 	public void scanListsOnlyLampsEndsAfter12sAndSearchesAgain() throws Exception {
 		LampHost host = new LampHost();
-		BluetoothActivity a = host.launch(true).get();
+		ActivityController<BluetoothActivity> c = host.launch(true);
+		BluetoothActivity a = c.get();
 		View search = a.findViewById(R.id.bt_bluetooth_search);
 		assertEquals(View.GONE, search.getVisibility());
 
@@ -83,6 +85,51 @@ public class ScanConnectTest {
 		assertEquals(View.GONE, search.getVisibility());
 		host.advertise(host.device("C8:04:00:00:00:01", "SL10T-01"));
 		assertEquals(1, lv.getAdapter().getCount());
+
+		// Back on the screen after a scan ended, a new scan runs while the button still shows;
+		// the button then starts it afresh.
+		LampHost.idleFor(12000);
+		c.pause().resume();
+		LampHost.idle();
+		search.performClick();
+		LampHost.idle();
+		assertFalse(shadowOf(host.adapter).getLeScanCallbacks().isEmpty());
+		host.advertise(host.device("C8:04:00:00:00:01", "SL10T-01"));
+		assertEquals(1, lv.getAdapter().getCount());
+	}
+
+	@Test
+	public void aScanStartedOffTheMainThreadListsLampsOnIt() throws Exception {
+		LampHost host = new LampHost();
+		BluetoothActivity a = host.launch(false).get();
+		shadowOf(host.adapter).setEnabled(true);
+		Thread worker = new Thread(BluetoothClass.getBluetoothClass()::searchBluetooth);
+		worker.start();
+		worker.join();
+		host.advertise(host.device(LampHost.ADDRESS, "SL10T-01"));
+		assertEquals(1, ((ListView) a.findViewById(R.id.lv_bluetooth)).getAdapter().getCount());
+	}
+
+	@Test
+	public void aFailedAttemptIsReportedAndTheNextOneReleasesIt() throws Exception {
+		LampHost host = new LampHost();
+		BluetoothActivity a = host.launch(true).get();
+		host.advertise(host.device(LampHost.ADDRESS, "SL10T-01"));
+		ListView lv = a.findViewById(R.id.lv_bluetooth);
+		lv.performItemClick(lv.getAdapter().getView(0, null, lv), 0, 0);
+		BluetoothDevice lamp = host.adapter.getRemoteDevice(LampHost.ADDRESS);
+		BluetoothGatt first = shadowOf(lamp).getBluetoothGatts().get(0);
+		// 133 is the status a phone gives when the lamp does not answer.
+		shadowOf(lamp).simulateGattConnectionChange(133, BluetoothProfile.STATE_DISCONNECTED);
+		LampHost.idle();
+		assertEquals("Connection failed", ShadowToast.getTextOfLatestToast());
+		assertEquals(3, BluetoothClass.getBluetoothClass().getBluetoothState());
+
+		a.findViewById(R.id.bt_bluetooth_search).performClick();
+		host.advertise(host.device(LampHost.ADDRESS, "SL10T-01"));
+		lv.performItemClick(lv.getAdapter().getView(0, null, lv), 0, 0);
+		assertEquals(2, shadowOf(lamp).getBluetoothGatts().size());
+		assertTrue(shadowOf(first).isClosed());
 	}
 
 	@Test
@@ -137,7 +184,8 @@ public class ScanConnectTest {
 	@Test
 	public void lostLinkShowsTheButtonBackToTheScanAndStopsSendingFrames() throws Exception {
 		LampHost host = new LampHost();
-		MenuActivity menu = host.menu().get();
+		ActivityController<MenuActivity> c = host.menu();
+		MenuActivity menu = c.get();
 		byte[] first = host.lastFrame();
 
 		shadowOf(host.gatt.getDevice()).simulateGattConnectionChange(BluetoothGatt.GATT_SUCCESS,
@@ -152,8 +200,25 @@ public class ScanConnectTest {
 		// The not-connected button hides the floating button, so the services run here.
 		host.services();
 		no.performClick();
-		assertNotNull(host.start(menu, BluetoothActivity.class));
+		BluetoothActivity scan = host.start(menu, BluetoothActivity.class).get();
 		assertTrue(menu.isFinishing());
+		// The menu goes once the new scan runs; that scan still ends on its own.
+		c.pause().stop().destroy();
+		assertTrue(shadowOf(host.gatt).isClosed());
+		LampHost.idleFor(12000);
+		assertTrue(shadowOf(host.adapter).getLeScanCallbacks().isEmpty());
+		assertEquals(View.VISIBLE, scan.findViewById(R.id.bt_bluetooth_search).getVisibility());
+	}
+
+	@Test
+	public void aLinkLostWithAnErrorStatusIsReportedAsLost() throws Exception {
+		LampHost host = new LampHost();
+		MenuActivity menu = host.menu().get();
+		// 8 is the status a phone gives when the lamp goes out of range.
+		shadowOf(host.gatt.getDevice()).simulateGattConnectionChange(8, BluetoothProfile.STATE_DISCONNECTED);
+		LampHost.idle();
+		assertEquals("Lamp connection lost", ShadowToast.getTextOfLatestToast());
+		assertEquals(View.VISIBLE, menu.findViewById(R.id.bt_bluetooth_no).getVisibility());
 	}
 
 	@Test
@@ -177,6 +242,7 @@ public class ScanConnectTest {
 		assertEquals(PowerService.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
 		assertEquals(NetMonitorService.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
 		assertFalse(shadowOf(host.gatt).isConnected());
+		assertTrue(shadowOf(host.gatt).isClosed());
 		assertEquals(0, BluetoothClass.getBluetoothClass().getBluetoothState());
 	}
 }

@@ -190,11 +190,19 @@ public class TimingTest {
 		LampHost.idleFor(3000);
 		assertEquals(View.VISIBLE, again.findViewById(R.id.bt_timing_on).getVisibility());
 
+		// A timing left from an earlier day has passed, though its time of day is still ahead.
+		Calendar yesterday = Calendar.getInstance();
+		yesterday.add(Calendar.DAY_OF_MONTH, -1);
+		SQLiteDatabase db = SQLiteDatabase.openDatabase(host.context.getDatabasePath("sleep.db").getPath(), null,
+				SQLiteDatabase.OPEN_READWRITE);
+		db.execSQL("update timing set year = ?, month = ?, day = ?", new Object[] {
+				yesterday.get(Calendar.YEAR), yesterday.get(Calendar.MONTH) + 1, yesterday.get(Calendar.DAY_OF_MONTH) });
+		assertEquals(View.VISIBLE, host.open(more, R.id.bt_more_timing, TimingActivity.class)
+				.findViewById(R.id.bt_timing_off).getVisibility());
+
 		// The screen reads the machine's clock: the stored time is moved to a minute ago to let it pass.
 		Calendar passedTime = Calendar.getInstance();
 		passedTime.add(Calendar.MINUTE, -1);
-		SQLiteDatabase db = SQLiteDatabase.openDatabase(host.context.getDatabasePath("sleep.db").getPath(), null,
-				SQLiteDatabase.OPEN_READWRITE);
 		db.execSQL("update timing set year = ?, month = ?, day = ?, hour = ?, minute = ?", new Object[] {
 				passedTime.get(Calendar.YEAR), passedTime.get(Calendar.MONTH) + 1, passedTime.get(Calendar.DAY_OF_MONTH),
 				passedTime.get(Calendar.HOUR_OF_DAY), passedTime.get(Calendar.MINUTE) });

@@ -50,6 +50,11 @@ public class BluetoothClass {
      * only inside handleMessage, so it changes only after a queued message is processed.
      */
     private int bluetoothState;
+    /**
+     * True from searchBluetooth until stopSearchBluetooth. Unlike bluetoothState it is written at
+     * once, and a connection state does not overwrite it.
+     */
+    private boolean searching;
     private String address;
 
     private static final String TAG = "BluetoothClass";
@@ -244,11 +249,10 @@ public class BluetoothClass {
      * 搜索蓝牙 当前正在搜索 不能执行搜索
      */
     public void searchBluetooth() {
-        // The check reads the handler-written state, so it takes effect only after the -2 message
-        // queued below has been handled.
-        if (bluetoothState == STATE_SEARCH_IN) {
+        if (searching) {
             return;
         }
+        searching = true;
         msg = new Message();
         msg.what = STATE_SEARCH_IN;
         handler.sendMessage(msg);
@@ -263,9 +267,10 @@ public class BluetoothClass {
     public void stopSearchBluetooth() {
         // This makes the method a no-op when nothing is scanning, so the timeout firing after a
         // manual stop does nothing.
-        if (bluetoothState != STATE_SEARCH_IN) {
+        if (!searching) {
             return;
         }
+        searching = false;
         // Removes the pending timeout so it cannot stop a scan started later.
         handler.removeCallbacks(run);
         searchService.stopSearchBluetooth();
@@ -278,7 +283,7 @@ public class BluetoothClass {
      * 正在搜索时先停止搜索 然后重新搜索
      */
     public void searchAgainBluetooth() {
-        if (bluetoothState == STATE_SEARCH_IN) {
+        if (searching) {
             stopSearchBluetooth();
         }
         searchBluetooth();

@@ -89,6 +89,12 @@ public class BluetoothConnectionService {
 		msg = new Message();
 		this.name = name;
 		this.address = address;
+		// Set again once the new link reports state 1; until then a failure reports 3.
+		bluetoothGattCharacteristic = null;
+		// The client of an earlier attempt is released before a new one is opened.
+		if (bluetoothGatt != null) {
+			bluetoothGatt.close();
+		}
 		// 连接蓝牙设备
 		BluetoothDevice device = bluetoothAdapter.getRemoteDevice(address);
 		// With autoConnect false, this is a single direct connection attempt.
@@ -108,6 +114,7 @@ public class BluetoothConnectionService {
 		isBluetoothThread = false;
 		if (bluetoothGatt != null) {
 			bluetoothGatt.disconnect();
+			bluetoothGatt.close();
 			msg = new Message();
 			msg.what = 0;
 			handler.sendMessage(msg);
@@ -119,7 +126,7 @@ public class BluetoothConnectionService {
 		@Override
 		public void onConnectionStateChange(BluetoothGatt gatt, int status,
 				int newState) {
-			// Callbacks with a non-success status send no message at all.
+			// A non-success status ends the link: 3 if it never reported state 1, else 2.
 			if (status == BluetoothGatt.GATT_SUCCESS) {
 				if (newState == BluetoothProfile.STATE_CONNECTED) {
 					// Discovery continues in onServicesDiscovered, which reports state 1.
@@ -133,6 +140,11 @@ public class BluetoothConnectionService {
 						isBluetoothThread = false;
 					}
 				}
+			} else if (isBluetoothThread) {
+				msg = new Message();
+				msg.what = bluetoothGattCharacteristic == null ? 3 : 2;
+				handler.sendMessage(msg);
+				isBluetoothThread = false;
 			}
 			super.onConnectionStateChange(gatt, status, newState);
 		}

@@ -16,6 +16,8 @@ public class BluetoothSearchService {
     
 	public BluetoothSearchService(BluetoothAdapter bluetoothAdapter) {
 		this.bluetoothAdapter = bluetoothAdapter;
+		// Made on the thread that builds the service, whose looper then receives every result.
+		scanCallback = new ScanCallback();
 	}
 
 	public void searchBluetooth(BluetoothClass.Bluetoothible bluetoothible) {

@@ -325,7 +325,8 @@ public class BluetoothActivity extends Activity implements View.OnClickListener,
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		// Stops scanning so it does not continue after the screen is gone.
+		// Stops scanning and the pulse loop so neither continues after the screen is gone.
 		bluetoothClass.stopSearchBluetooth();
+		handler.removeCallbacks(run);
 	}
 }

@@ -580,6 +580,8 @@ public class GrabColorActivity extends Activity implements
 		}
 		// Puts the lamp back into pattern 1, white, whether or not a round was running.
 		query.processLamp(1, 255, 255, 255);
+		feedback.setFeedbackible(null);
+		player.release();
 	}
 
 }

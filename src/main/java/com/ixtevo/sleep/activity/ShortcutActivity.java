@@ -369,6 +369,7 @@ public class ShortcutActivity extends Activity implements OnClickListener,
 	protected void onDestroy() {
 		// The net monitor is notified before super.onDestroy tears the activity down.
 		nt.netMonitorible.WindowNetMonitor(true);
+		fb.setFeedbackible(null);
 		super.onDestroy();
 		System.out.println("ShortcutActivity---onDestroy");
 	}

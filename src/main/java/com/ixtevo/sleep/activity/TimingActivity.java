@@ -578,11 +578,12 @@ public class TimingActivity extends Activity implements View.OnClickListener {
 	public void TargetTime() {
 		// Minutes from the current clock time to the target time of day, ignoring the date.
 		// Example: target 07:30, now 23:10 gives 450 - 1390 = -940. Hour and Minute must already
-		// hold the zero-padded current time, so run() fills them before calling this.
+		// hold the zero-padded current time, so run() fills them before calling this. A running
+		// timing keeps its stored date.
 		time_difference = (hour * 60 + minute)
 				- (Integer.parseInt(Hour) * 60 + Integer.parseInt(Minute));
 
-		if (time_difference > 0) {
+		if (time_difference > 0 && isopen == 1) {
 			year = Integer.parseInt(Year);
 			month = Integer.parseInt(Month);
 			day = Integer.parseInt(Day);

@@ -12,8 +12,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Each call opens its own helper on sleep.db, version 1; the name and version must match in every
- * method.
+ * Each call opens its own helper on sleep.db, version 1, and closes it before returning; the name
+ * and version must match in every method.
  */
 public class TimingManager {
 	
@@ -31,6 +31,7 @@ public class TimingManager {
 		helper = new TimingDBHelper(context, "sleep.db", null, 1);
 		db = helper.getWritableDatabase();
 		db.insert("timing", null, cv);
+		helper.close();
 		System.out.println("创建成功");
 	}
 	
@@ -40,6 +41,7 @@ public class TimingManager {
 		db = helper.getWritableDatabase();
 		// Matches on address only, so every row for that device is changed.
 		db.update("timing", cv, "bluetooth_address = ?", new String[] { bluetooth_address });
+		helper.close();
 		System.out.println("修改成功");
 	}
 	
@@ -88,6 +90,7 @@ public class TimingManager {
 			list_instruct.add(time);
 		}
 		cursor.close();
+		helper.close();
 		return list_instruct;
 	}
 	

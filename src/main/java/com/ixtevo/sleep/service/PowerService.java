@@ -132,9 +132,10 @@ public class PowerService extends Service implements Feedback.FeedbackPowerible,
 	public void onDestroy() {
 		super.onDestroy();
 		System.out.println("NetMonitorService---onDestroy");
-		// Pending checks are cancelled before the view is removed, so none touches the removed
-		// window.
+		// Pending checks are cancelled and feedback is no longer passed here before the view is
+		// removed, so none touches the removed window.
 		handler.removeCallbacks(run_power_low);
+		Feedback.getInstance().setFeedbackPowerible(null);
 		wm.removeView(view);
 	}
 	
