@@ -75,6 +75,12 @@ public class FloatingTest {
 
 		host.send(LampHost.bytes(0xD0, 0x00, 0x30, 10, 10, 0, 255, 255, 255, 5, 20, 0xDD));
 		assertEquals(R.drawable.power_null, LampHost.background(power));
+
+		// Two reports come in before the main thread runs either.
+		host.powerService.onFeedbackPowerible(com.ixtevo.sdk.sleep.Feedback.getInstance());
+		host.powerService.onFeedbackPowerible(com.ixtevo.sdk.sleep.Feedback.getInstance());
+		LampHost.idle();
+		assertTrue(((AnimationDrawable) power.getBackground()).isRunning());
 	}
 
 	void touch(int action, int x, int y) {
