@@ -35,7 +35,7 @@ import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 
-/** Jobs 12 and 13: the floating windows and the shortcut panel. */
+/** The floating windows and the shortcut panel. */
 @RunWith(RobolectricTestRunner.class)
 public class FloatingTest {
 

@@ -15,7 +15,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Job 14: the frames the app writes to the lamp and the notifications it reads back. */
+/** The frames the app writes to the lamp and the notifications it reads back. */
 @RunWith(RobolectricTestRunner.class)
 public class LinkTest {
 

@@ -38,7 +38,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 
-/** Jobs 2 to 5: Bluetooth off, the scan, the connection and the menu. */
+/** Bluetooth off, the scan, the connection and the menu. */
 @RunWith(RobolectricTestRunner.class)
 public class ScanConnectTest {
 

@@ -26,7 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 
-/** Jobs 6 and 7: the sleep and lamp screens. */
+/** The sleep and lamp screens. */
 @RunWith(RobolectricTestRunner.class)
 public class SleepLampTest {
 

@@ -35,7 +35,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.Calendar;
 
-/** Jobs 8 and 9: the More screen and the timer. */
+/** The More screen and the timer. */
 @RunWith(RobolectricTestRunner.class)
 public class TimingTest {
 

@@ -27,7 +27,7 @@ import java.util.Arrays;
 import java.util.HashSet;
 import java.util.Set;
 
-/** Jobs 10 and 11: Grab Colour and Play Drum. */
+/** Grab Colour and Play Drum. */
 @RunWith(RobolectricTestRunner.class)
 public class GamesTest {
 
