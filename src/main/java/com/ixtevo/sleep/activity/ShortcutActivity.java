@@ -238,7 +238,7 @@ public class ShortcutActivity extends Activity implements OnClickListener,
 		// Feedback id 30 carries the energy-saving mode. Mode 0 shows mode_off and mode 1 shows
 		// mode_on, which mirrors the local toggles in onClick. A new Message has what 0, so any
 		// other mode value also shows mode_off.
-		if (f.getId() == 30) {
+		if (f.getId() == Feedback.ID_HARDWARE_STATUS) {
 			Message msg = new Message();
 			if (f.getMode() == 0) {
 				msg.what = 0;

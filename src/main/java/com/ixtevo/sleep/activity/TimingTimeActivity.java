@@ -19,7 +19,7 @@ import java.util.Calendar;
 
 /**
  * Timer time screen. It reads hour and minute from the starting intent, shows a live clock on a
- * button and returns the picked time with result code -1.
+ * button and returns the picked time with RESULT_OK.
  */
 public class TimingTimeActivity extends Activity implements View.OnClickListener,TimePicker.OnTimeChangedListener{
 	TimePicker tp_timing_time;
@@ -182,7 +182,7 @@ public class TimingTimeActivity extends Activity implements View.OnClickListener
 		bundle.putInt("hour", hour);
 		bundle.putInt("minute", minute);
 		intent.putExtras(bundle);
-		setResult(-1,intent);
+		setResult(RESULT_OK,intent);
 		finish();
 	}
 	/**

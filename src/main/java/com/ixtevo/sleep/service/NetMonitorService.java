@@ -3,6 +3,7 @@ package com.ixtevo.sleep.service;
 import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.PixelFormat;
 import android.os.IBinder;
 import android.view.Display;
 import android.view.Gravity;
@@ -67,7 +68,7 @@ public class NetMonitorService extends Service implements View.OnTouchListener,N
 		wm=(WindowManager)getApplicationContext().getSystemService(Context.WINDOW_SERVICE);
 		wmParams=((MyApplication)getApplication()).getWmParams();
 		wmParams.type=WindowManager.LayoutParams.TYPE_PHONE;   //设置window type
-		wmParams.flags |=8;
+		wmParams.flags |=WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE;
 		wmParams.gravity=Gravity.LEFT|Gravity.TOP;   //调整悬浮窗口至左上角
 		//设置悬浮窗口长宽数据   
 		System.out.println("height:"+(display.getHeight()*0.5));
@@ -77,7 +78,7 @@ public class NetMonitorService extends Service implements View.OnTouchListener,N
 		wmParams.y=(int) (display.getHeight()*0.5);
 		wmParams.width =(int) (display.getHeight()*0.12);
 		wmParams.height=(int) (display.getHeight()*0.12);
-		wmParams.format=1;
+		wmParams.format=PixelFormat.RGBA_8888;
         wm.addView(view, wmParams);
     }
 	

@@ -3,6 +3,7 @@ package com.ixtevo.sleep.service;
 import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.PixelFormat;
 import android.graphics.drawable.AnimationDrawable;
 import android.os.Handler;
 import android.os.IBinder;
@@ -97,7 +98,7 @@ public class PowerService extends Service implements Feedback.FeedbackPowerible,
 		wm=(WindowManager)getApplicationContext().getSystemService(Context.WINDOW_SERVICE);
 		wmParams=((MyApplication)getApplication()).getWmParams();
 		wmParams.type=WindowManager.LayoutParams.TYPE_PHONE;   //设置window type
-	    wmParams.flags |=8;
+	    wmParams.flags |=WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE;
 		wmParams.gravity=Gravity.LEFT|Gravity.TOP;   //调整悬浮窗口至左上角
 		//设置悬浮窗口长宽数据   
 		System.out.println(display.getWidth()*0.94);
@@ -107,7 +108,7 @@ public class PowerService extends Service implements Feedback.FeedbackPowerible,
 		wmParams.y=10;
 		wmParams.width =(int) (display.getHeight()*0.1);
 		wmParams.height=(int) (display.getHeight()*0.04);
-		wmParams.format=1;
+		wmParams.format=PixelFormat.RGBA_8888;
         wm.addView(view, wmParams);
     }
 	
