@@ -325,14 +325,14 @@ public class Query extends Essential{// C0 WhiteLampBrightness ColorLampBrightne
 	{
 		// Every field is masked to 0..255 before framing. For example, 300 becomes 44 and -1
 		// becomes 255.
-		whiteLampBrightness=(int)( getWhiteLampBrightness()&0xff);
-		colorLampBrightness=(int)( getColorLampBrightness()&0xff);
-		lampPattern=(int)( getLampPattern()&0xff);
-		red=(int)( getRed()&0xff);
-		green=(int)( getGreen()&0xff);
-		blue=(int)( getBlue()&0xff);
-		speech=(int)(getSpeech()&0xff);
-		parameter=(int)( getParameter()&0xff);
+		whiteLampBrightness=getWhiteLampBrightness()&0xff;
+		colorLampBrightness=getColorLampBrightness()&0xff;
+		lampPattern=getLampPattern()&0xff;
+		red=getRed()&0xff;
+		green=getGreen()&0xff;
+		blue=getBlue()&0xff;
+		speech=getSpeech()&0xff;
+		parameter=getParameter()&0xff;
 		// With the constructor defaults: 100+100+0+255+255+255+0+0 = 965, and 965 & 0xff = 197.
 		sum=(whiteLampBrightness+colorLampBrightness+lampPattern+red+green+blue+speech+parameter)&0xff;
 

@@ -149,14 +149,14 @@ public class Timing extends Essential
 	 */
 	private void sendDataTiming()
 	{
-		whiteLampBrightness=(int)( getWhiteLampBrightness()&0xff);
-		colorLampBrightness=(int)( getColorLampBrightness()&0xff);
-		lampPattern=(int)( getLampPattern()&0xff);
-		red=(int)( getRed()&0xff);
-		green=(int)( getGreen()&0xff);
-		blue=(int)( getBlue()&0xff);
-		hour=(int)(getHour()&0xff);
-		minute=(int)(getMinute()&0xff);
+		whiteLampBrightness=getWhiteLampBrightness()&0xff;
+		colorLampBrightness=getColorLampBrightness()&0xff;
+		lampPattern=getLampPattern()&0xff;
+		red=getRed()&0xff;
+		green=getGreen()&0xff;
+		blue=getBlue()&0xff;
+		hour=getHour()&0xff;
+		minute=getMinute()&0xff;
 		// Example: brightnesses 100 and 100, pattern 0, RGB 255 each, time 7:30 gives 1002, and
 		// 1002 & 0xff = 234.
 		sum=(whiteLampBrightness+colorLampBrightness+lampPattern+red+green+blue+hour+minute)&0xff;
