@@ -44,10 +44,10 @@ public class ShortcutActivity extends Activity implements OnClickListener,
 	Button bt_shortcut_purple;
 	Button bt_shortcut_seekbar_ic;
 	Button bt_shortcut_white;
-	Feedback fb;
-	NetMonitorClass nt;
-	PowerClass pt;
-	Query qu;
+	Feedback feedback;
+	NetMonitorClass netMonitorClass;
+	PowerClass powerClass;
+	Query query;
 	ScrollView sv_shortcut_about;
 
 	/**
@@ -96,7 +96,7 @@ public class ShortcutActivity extends Activity implements OnClickListener,
 	protected void onRestart() {
 		super.onRestart();
 		System.out.println("ShortcutActivity---onRestart");
-		pt.powerible.WindowPower(true);
+		powerClass.powerible.WindowPower(true);
 	}
 
 	@Override
@@ -143,13 +143,13 @@ public class ShortcutActivity extends Activity implements OnClickListener,
 		// The window attributes are edited in place before the first layout pass.
 		params.width = (int) (display.getWidth() * 0.6);
 		params.height = (int) (display.getHeight() * 0.8);
-		LayoutParams params1 = sb_shortcut.getLayoutParams();
-		params1.width = (int) (display.getWidth() * 0.25);
+		LayoutParams lp_sb_shortcut = sb_shortcut.getLayoutParams();
+		lp_sb_shortcut.width = (int) (display.getWidth() * 0.25);
 		sb_shortcut.setPadding(
 				(int) (display.getWidth() * 0.025), 0,
 				(int) (display.getWidth() * 0.025), 0);
-		LayoutParams params2 = bt_shortcut_seekbar_ic.getLayoutParams();
-		params2.width = (int) (display.getWidth() * 0.19);
+		LayoutParams lp_bt_shortcut_seekbar_ic = bt_shortcut_seekbar_ic.getLayoutParams();
+		lp_bt_shortcut_seekbar_ic.width = (int) (display.getWidth() * 0.19);
 		bt_shortcut_help.setWidth((int) (display.getWidth() * 0.1));
 		bt_shortcut_help.setHeight((int) (display.getWidth() * 0.1));
 		bt_shortcut_white.setWidth((int) (display.getWidth() * 0.1));
@@ -192,40 +192,40 @@ public class ShortcutActivity extends Activity implements OnClickListener,
 	}
 
 	private void initData() {
-		qu = Query.getInstance();
-		pt = PowerClass.getInstance();
-		fb = Feedback.getInstance();
-		nt = NetMonitorClass.getInstance();
+		query = Query.getInstance();
+		powerClass = PowerClass.getInstance();
+		feedback = Feedback.getInstance();
+		netMonitorClass = NetMonitorClass.getInstance();
 		// This activity becomes the single feedback receiver before the state query runs.
-		fb.setFeedbackible(this);
-		qu.QueryState();
+		feedback.setFeedbackible(this);
+		query.QueryState();
 		// The lamp counts as on when either channel has a brightness above 0. The open_off button
 		// is shown only when both are 0.
-		if ((qu.getWhiteLampBrightness() == 0)
-				&& (qu.getColorLampBrightness() == 0)) {
+		if ((query.getWhiteLampBrightness() == 0)
+				&& (query.getColorLampBrightness() == 0)) {
 			bt_shortcut_open_off.setVisibility(Button.VISIBLE);
 			bt_shortcut_open_on.setVisibility(Button.GONE);
 		} else {
 			bt_shortcut_open_off.setVisibility(Button.GONE);
 			bt_shortcut_open_on.setVisibility(Button.VISIBLE);
 		}
-		if (qu.getLampPattern() == 0) {
-			sb_shortcut.setProgress(qu.getWhiteLampBrightness());
+		if (query.getLampPattern() == 0) {
+			sb_shortcut.setProgress(query.getWhiteLampBrightness());
 			bt_shortcut_white.setBackgroundResource(R.drawable.shortcut_white2);
 		} else {
-			sb_shortcut.setProgress(qu.getColorLampBrightness());
+			sb_shortcut.setProgress(query.getColorLampBrightness());
 			// These RGB triples must match the values sent by the colour buttons in onClick. If
 			// the state matches none of them, no colour button is highlighted.
-			if ((qu.getRed() == 100) && (qu.getGreen() == 54)
-					&& (qu.getBlue() == 0)) {
+			if ((query.getRed() == 100) && (query.getGreen() == 54)
+					&& (query.getBlue() == 0)) {
 				bt_shortcut_orange
 						.setBackgroundResource(R.drawable.shortcut_orange2);
-			} else if ((qu.getRed() == 40) && (qu.getGreen() == 66)
-					&& (qu.getBlue() == 76)) {
+			} else if ((query.getRed() == 40) && (query.getGreen() == 66)
+					&& (query.getBlue() == 76)) {
 				bt_shortcut_blue
 						.setBackgroundResource(R.drawable.shortcut_blue2);
-			} else if ((qu.getRed() == 70) && (qu.getGreen() == 17)
-					&& (qu.getBlue() == 76)) {
+			} else if ((query.getRed() == 70) && (query.getGreen() == 17)
+					&& (query.getBlue() == 76)) {
 				bt_shortcut_purple
 						.setBackgroundResource(R.drawable.shortcut_purple2);
 			}
@@ -258,12 +258,12 @@ public class ShortcutActivity extends Activity implements OnClickListener,
 			bt_shortcut_mode_on.setVisibility(Button.VISIBLE);
 			// The buttons are swapped at once, without waiting for the id 30 feedback. That
 			// feedback later applies the same state through mHandler.
-			qu.EnergyConservation(1);
+			query.EnergyConservation(1);
 			break;
 		case R.id.bt_shortcut_mode_on:
 			bt_shortcut_mode_off.setVisibility(Button.VISIBLE);
 			bt_shortcut_mode_on.setVisibility(Button.GONE);
-			qu.EnergyConservation(0);
+			query.EnergyConservation(0);
 			break;
 		case R.id.bt_shortcut_help:
 			sv_shortcut_about.setVisibility(ScrollView.VISIBLE);
@@ -275,40 +275,40 @@ public class ShortcutActivity extends Activity implements OnClickListener,
 			sb_shortcut.setProgress(10);
 			// Switching on sets both the white and colour brightness to 10, the same value shown
 			// on the seek bar.
-			qu.processLampBrightness(10, 10);
+			query.processLampBrightness(10, 10);
 			break;
 		case R.id.bt_shortcut_open_on:
 			bt_shortcut_open_off.setVisibility(Button.VISIBLE);
 			bt_shortcut_open_on.setVisibility(Button.GONE);
 			sb_shortcut.setProgress(0);
-			qu.processLampBrightness(0, 0);
+			query.processLampBrightness(0, 0);
 			break;
 		case R.id.bt_shortcut_white:
 			bt_shortcut_orange.setBackgroundResource(R.drawable.shortcut_orange1);
 			bt_shortcut_blue.setBackgroundResource(R.drawable.shortcut_blue1);
 			bt_shortcut_purple.setBackgroundResource(R.drawable.shortcut_purple1);
-			qu.processLampPattern(0);
+			query.processLampPattern(0);
 			bt_shortcut_white.setBackgroundResource(R.drawable.shortcut_white2);
 			break;
 		case R.id.bt_shortcut_orange:
 			bt_shortcut_white.setBackgroundResource(R.drawable.shortcut_white1);
 			bt_shortcut_blue.setBackgroundResource(R.drawable.shortcut_blue1);
 			bt_shortcut_purple.setBackgroundResource(R.drawable.shortcut_purple1);
-			qu.processLamp(1, 100, 54, 0);
+			query.processLamp(1, 100, 54, 0);
 			bt_shortcut_orange.setBackgroundResource(R.drawable.shortcut_orange2);
 			break;
 		case R.id.bt_shortcut_blue:
 			bt_shortcut_white.setBackgroundResource(R.drawable.shortcut_white1);
 			bt_shortcut_orange.setBackgroundResource(R.drawable.shortcut_orange1);
 			bt_shortcut_purple.setBackgroundResource(R.drawable.shortcut_purple1);
-			qu.processLamp(1, 40, 66, 76);
+			query.processLamp(1, 40, 66, 76);
 			bt_shortcut_blue.setBackgroundResource(R.drawable.shortcut_blue2);
 			break;
 		case R.id.bt_shortcut_purple:
 			bt_shortcut_white.setBackgroundResource(R.drawable.shortcut_white1);
 			bt_shortcut_orange.setBackgroundResource(R.drawable.shortcut_orange1);
 			bt_shortcut_blue.setBackgroundResource(R.drawable.shortcut_blue1);
-			qu.processLamp(1, 70, 17, 76);
+			query.processLamp(1, 70, 17, 76);
 			bt_shortcut_purple.setBackgroundResource(R.drawable.shortcut_purple2);
 			break;
 		case R.id.bt_shortcut_about_color:
@@ -319,10 +319,10 @@ public class ShortcutActivity extends Activity implements OnClickListener,
 		// After every click, the seek bar is re-synced to the brightness of the current pattern as
 		// reported by Query. This can replace the 10 or 0 set just above. The programmatic
 		// setProgress passes fromUser false, so onProgressChanged sends nothing back to the lamp.
-		if (qu.getLampPattern() == 0) {
-			sb_shortcut.setProgress(qu.getWhiteLampBrightness());
+		if (query.getLampPattern() == 0) {
+			sb_shortcut.setProgress(query.getWhiteLampBrightness());
 		} else {
-			sb_shortcut.setProgress(qu.getColorLampBrightness());
+			sb_shortcut.setProgress(query.getColorLampBrightness());
 		}
 	}
 
@@ -332,18 +332,18 @@ public class ShortcutActivity extends Activity implements OnClickListener,
 		// Only user drags are forwarded. Progress set in code would otherwise echo back as a
 		// brightness command.
 		if (fromUser) {
-			if (qu.getLampPattern() == 0) {
-				qu.processWhiteLampBrightness(progress);
+			if (query.getLampPattern() == 0) {
+				query.processWhiteLampBrightness(progress);
 			} else {
-				qu.processColorLampBrightness(progress);
+				query.processColorLampBrightness(progress);
 			}
 			// Both lamp brightnesses are read after the new value has been sent. The off button
 			// appears only when the progress and both brightnesses are exactly 0. A negative
 			// reading leaves the buttons as they are.
-			if ((progress <= 0) && (qu.getWhiteLampBrightness() <= 0)
-					&& (qu.getColorLampBrightness() <= 0)) {
-				if ((progress == 0) && (qu.getWhiteLampBrightness() == 0)
-						&& (qu.getColorLampBrightness() == 0)) {
+			if ((progress <= 0) && (query.getWhiteLampBrightness() <= 0)
+					&& (query.getColorLampBrightness() <= 0)) {
+				if ((progress == 0) && (query.getWhiteLampBrightness() == 0)
+						&& (query.getColorLampBrightness() == 0)) {
 					bt_shortcut_open_off.setVisibility(Button.VISIBLE);
 					bt_shortcut_open_on.setVisibility(Button.GONE);
 				}
@@ -368,8 +368,8 @@ public class ShortcutActivity extends Activity implements OnClickListener,
 	@Override
 	protected void onDestroy() {
 		// The net monitor is notified before super.onDestroy tears the activity down.
-		nt.netMonitorible.WindowNetMonitor(true);
-		fb.setFeedbackible(null);
+		netMonitorClass.netMonitorible.WindowNetMonitor(true);
+		feedback.setFeedbackible(null);
 		super.onDestroy();
 		System.out.println("ShortcutActivity---onDestroy");
 	}
