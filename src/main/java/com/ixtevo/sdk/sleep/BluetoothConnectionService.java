@@ -42,7 +42,7 @@ public class BluetoothConnectionService {
 	 * True while a connection is wanted. close clears it so the following disconnect callback does
 	 * not also report 2, because close has already sent 0.
 	 */
-	boolean isBluetoothThread;
+	boolean isConnectionWanted;
 
 	Feedback feedback;
 
@@ -85,7 +85,7 @@ public class BluetoothConnectionService {
 	}
 
 	public void connection(String address, String name) {
-		isBluetoothThread = true;
+		isConnectionWanted = true;
 		msg = new Message();
 		this.name = name;
 		this.address = address;
@@ -111,7 +111,7 @@ public class BluetoothConnectionService {
 	}
 
 	public void close() {
-		isBluetoothThread = false;
+		isConnectionWanted = false;
 		if (bluetoothGatt != null) {
 			bluetoothGatt.disconnect();
 			bluetoothGatt.close();
@@ -133,18 +133,18 @@ public class BluetoothConnectionService {
 					bluetoothGatt.discoverServices();
 				} else if (newState == BluetoothProfile.STATE_DISCONNECTED) {
 					// Reports a lost link at most once per connection and never after close.
-					if (isBluetoothThread) {
+					if (isConnectionWanted) {
 						msg = new Message();
 						msg.what = 2;
 						handler.sendMessage(msg);
-						isBluetoothThread = false;
+						isConnectionWanted = false;
 					}
 				}
-			} else if (isBluetoothThread) {
+			} else if (isConnectionWanted) {
 				msg = new Message();
 				msg.what = bluetoothGattCharacteristic == null ? 3 : 2;
 				handler.sendMessage(msg);
-				isBluetoothThread = false;
+				isConnectionWanted = false;
 			}
 			super.onConnectionStateChange(gatt, status, newState);
 		}
