@@ -251,7 +251,7 @@ public class BluetoothActivity extends Activity implements View.OnClickListener,
 		// 清空蓝牙列表数据，停止button的动画
 		list_bluetooth=new ArrayList<BluetoothDevice>();
 		adapter.setList_bluetooth(list_bluetooth);
-		adapter.notifyDataSetChanged();;
+		adapter.notifyDataSetChanged();
 		// Stops the pulsing loop, since no further scan results are expected.
 		handler.removeCallbacks(run);
 	}

@@ -42,7 +42,7 @@ public class GrabColorActivity extends Activity implements
 			linear_grab_color_players3, linear_grab_color_players4;
 	private int players = 1;
 	private int playersid = 1;
-	private int fraction1 = 0, fraction2 = 0, fraction3 = 0, fraction4 = 0;
+	private int score1 = 0, score2 = 0, score3 = 0, score4 = 0;
 	private int difficult = 1;
 	private int difficult_time = 1000;
 	private boolean isStart = false;
@@ -307,17 +307,17 @@ public class GrabColorActivity extends Activity implements
 			playersid = 1;
 			iv_grab_color_players1.setBackgroundResource(R.drawable.grab_color_players2);
 
-			fraction1 = 0;
-			tv_grab_color_players1.setText(String.valueOf(fraction1));
+			score1 = 0;
+			tv_grab_color_players1.setText(String.valueOf(score1));
 
-			fraction2 = 0;
-			tv_grab_color_players2.setText(String.valueOf(fraction2));
+			score2 = 0;
+			tv_grab_color_players2.setText(String.valueOf(score2));
 
-			fraction3 = 0;
-			tv_grab_color_players3.setText(String.valueOf(fraction3));
+			score3 = 0;
+			tv_grab_color_players3.setText(String.valueOf(score3));
 
-			fraction4 = 0;
-			tv_grab_color_players4.setText(String.valueOf(fraction4));
+			score4 = 0;
+			tv_grab_color_players4.setText(String.valueOf(score4));
 
 			difficult = 1;
 			difficult_time = 1000;
@@ -349,17 +349,17 @@ public class GrabColorActivity extends Activity implements
 			playersid = 1;
 			iv_grab_color_players1.setBackgroundResource(R.drawable.grab_color_players2);
 
-			fraction1 = 0;
-			tv_grab_color_players1.setText(String.valueOf(fraction1));
+			score1 = 0;
+			tv_grab_color_players1.setText(String.valueOf(score1));
 
-			fraction2 = 0;
-			tv_grab_color_players2.setText(String.valueOf(fraction2));
+			score2 = 0;
+			tv_grab_color_players2.setText(String.valueOf(score2));
 
-			fraction3 = 0;
-			tv_grab_color_players3.setText(String.valueOf(fraction3));
+			score3 = 0;
+			tv_grab_color_players3.setText(String.valueOf(score3));
 
-			fraction4 = 0;
-			tv_grab_color_players4.setText(String.valueOf(fraction4));
+			score4 = 0;
+			tv_grab_color_players4.setText(String.valueOf(score4));
 
 			difficult = 1;
 			difficult_time = 1000;
@@ -501,17 +501,17 @@ public class GrabColorActivity extends Activity implements
 				if (playersid == 1) {
 					// Points per hit come from the current difficulty level, added to the player
 					// whose turn it is.
-					fraction1 += grabColorClass.getDifficult(difficult);
-					tv_grab_color_players1.setText(String.valueOf(fraction1));
+					score1 += grabColorClass.getDifficult(difficult);
+					tv_grab_color_players1.setText(String.valueOf(score1));
 				} else if (playersid == 2) {
-					fraction2 += grabColorClass.getDifficult(difficult);
-					tv_grab_color_players2.setText(String.valueOf(fraction2));
+					score2 += grabColorClass.getDifficult(difficult);
+					tv_grab_color_players2.setText(String.valueOf(score2));
 				} else if (playersid == 3) {
-					fraction3 += grabColorClass.getDifficult(difficult);
-					tv_grab_color_players3.setText(String.valueOf(fraction3));
+					score3 += grabColorClass.getDifficult(difficult);
+					tv_grab_color_players3.setText(String.valueOf(score3));
 				} else if (playersid == 4) {
-					fraction4 += grabColorClass.getDifficult(difficult);
-					tv_grab_color_players4.setText(String.valueOf(fraction4));
+					score4 += grabColorClass.getDifficult(difficult);
+					tv_grab_color_players4.setText(String.valueOf(score4));
 				}
 			} else {
 				bgmClass.onPlayMusics(R.raw.loser);
@@ -528,7 +528,7 @@ public class GrabColorActivity extends Activity implements
 				} else if (playersid == 4) {
 					iv_grab_color_players4.setBackgroundResource(R.drawable.grab_color_players1);
 				}
-				playersid ++;;
+				playersid ++;
 				
 				if (playersid > players) {
 					playersid = 1;
